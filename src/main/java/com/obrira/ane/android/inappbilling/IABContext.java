@@ -174,6 +174,8 @@ public class IABContext extends FREContext
 			else
 			{
 				ASLog.show("Purchase successful.");
+				// IABPurchase returns this item once PURCHASE_SUCCESS has been dispatched.
+				IABExtension.getContext().setPurchasedItem(purchase);
 				IABExtension.getContext().dispatchStatusEventAsync("PURCHASE_SUCCESS","");
 			}
 		}
@@ -213,10 +215,10 @@ public class IABContext extends FREContext
 		}
 	};
 	
-	public void consume(String productID, String payload)
+	public void consume(String productID, String purchaseToken)
 	{
 		ASLog.show("Consume purchase item.");
-		mHelper.consumeAsyncImmediatly(productID, payload, mConsumeFinishedListener);
+		mHelper.consumeAsyncImmediatly(productID, purchaseToken, mConsumeFinishedListener);
 	}
 	
 	public void startPurchaseIntent(Activity act)

@@ -2,6 +2,10 @@ package com.talvotra.ane.android.base;
 
 import com.adobe.fre.FREContext;
 
+/**
+ * Process-wide logger that forwards native messages to ActionScript as status events once a
+ * context is set.
+ */
 public class ASLog {
 /////////////////////////////////////////////////////////////////////////////
 	// Singleton behavior

@@ -6,12 +6,16 @@ import com.adobe.fre.FREFunction;
 import java.util.HashMap;
 import java.util.Map;
 
+/**
+ * Extension context exposing the native functions below to ActionScript.
+ */
 public class BaseContext extends FREContext {
 
 	public void initialize() {
 		ASLog.show("initialized");
 	}
 	
+	@Override
 	public void dispose() {
 		
 	}

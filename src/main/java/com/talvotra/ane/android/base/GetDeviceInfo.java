@@ -12,6 +12,9 @@ import com.adobe.fre.FREReadOnlyException;
 import com.adobe.fre.FRETypeMismatchException;
 import com.adobe.fre.FREWrongThreadException;
 
+/**
+ * Builds a DeviceInfo ActionScript object filled from Build fields and the Secure ANDROID_ID.
+ */
 public class GetDeviceInfo implements FREFunction {
 
 	public FREObject call (FREContext context, FREObject[] args) {

@@ -5,6 +5,9 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.util.Log;
 
+/**
+ * Connectivity checks that report false instead of throwing.
+ */
 public class NetworkEnableInfo {
 	
 	/**
@@ -54,6 +57,11 @@ public class NetworkEnableInfo {
         return bConnect;		
 	}
 	
+	/**
+	 * Network Reachability
+	 * @return true: wifi or cell
+	 *        false: none
+	 */
 	public static boolean isNetworkReachable(Context context) {
 		// Cellular is only queried when Wi-Fi is not connected.
 		return (isWifiNetwork(context) || isCellNetwork(context));

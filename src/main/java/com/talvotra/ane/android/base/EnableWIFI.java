@@ -1,0 +1,18 @@
+package com.talvotra.ane.android.base;
+
+import com.adobe.fre.FREContext;
+import com.adobe.fre.FREFunction;
+import com.adobe.fre.FREObject;
+import com.adobe.fre.FREWrongThreadException;
+
+public class EnableWIFI implements FREFunction {
+
+	public FREObject call(FREContext context, FREObject[] args) {
+		try {
+			return FREObject.newObject(NetworkEnableInfo.isWifiNetwork(context.getActivity()));
+		} catch (FREWrongThreadException e) {
+			e.printStackTrace();
+		}
+		return null;
+	}
+}

@@ -1,0 +1,29 @@
+// Stand-in for Google Play's In-app Billing service interface, version 3, which can't be had here. It runs
+// in-process: Stub.asInterface returns the local binder, with no IPC.
+package com.android.vending.billing;
+
+import android.os.Binder;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.os.RemoteException;
+
+public interface IInAppBillingService
+{
+	int isBillingSupported(int apiVersion, String packageName, String type) throws RemoteException;
+
+	Bundle getSkuDetails(int apiVersion, String packageName, String type, Bundle skusBundle) throws RemoteException;
+
+	Bundle getBuyIntent(int apiVersion, String packageName, String sku, String type, String developerPayload) throws RemoteException;
+
+	Bundle getPurchases(int apiVersion, String packageName, String type, String continuationToken) throws RemoteException;
+
+	int consumePurchase(int apiVersion, String packageName, String purchaseToken) throws RemoteException;
+
+	abstract class Stub extends Binder implements IInAppBillingService
+	{
+		public static IInAppBillingService asInterface(IBinder binder)
+		{
+			return (IInAppBillingService) binder;
+		}
+	}
+}
