@@ -141,7 +141,8 @@ public class ExampleHost
 	{
 		context.dispose();
 		extension.dispose();
-		settle();
+		// Only the main looper: a background one may be quitting now.
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private void device(String what, List<Object> args) throws Exception

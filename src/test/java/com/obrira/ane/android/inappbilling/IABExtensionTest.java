@@ -50,6 +50,11 @@ public class IABExtensionTest
 		return events.get(events.size() - 1);
 	}
 
+	private void initializeWithAnotherKey() throws Exception
+	{
+		host.run("initialize \"" + Base64.getEncoder().encodeToString(KeyPairGenerator.getInstance("RSA").generateKeyPair().getPublic().getEncoded()) + "\" []");
+	}
+
 	private Purchase buy(String sku) throws Exception
 	{
 		host.store.payWith(keys.getPrivate());
@@ -104,7 +109,7 @@ public class IABExtensionTest
 	public void purchaseWithAnUnverifiedSignatureFails() throws Exception
 	{
 		openStore();
-		host.run("initialize \"" + Base64.getEncoder().encodeToString(KeyPairGenerator.getInstance("RSA").generateKeyPair().getPublic().getEncoded()) + "\" []");
+		initializeWithAnotherKey();
 		assertEquals("null", String.valueOf(buy("pack_1")));
 		assertEquals("PURCHASE_FAILED -1", lastEvent());
 	}
@@ -121,7 +126,7 @@ public class IABExtensionTest
 		String restores = host.run("getRestores").toString();
 		assertTrue(restores, restores.startsWith("Array(1)\n  [0] com.obrira.ane.android.iab.Purchase(") && restores.contains("\"pack_2\""));
 		// Another app key: the owned item no longer verifies, so the query fails.
-		host.run("initialize \"" + Base64.getEncoder().encodeToString(KeyPairGenerator.getInstance("RSA").generateKeyPair().getPublic().getEncoded()) + "\" []");
+		initializeWithAnotherKey();
 		host.run("loadRestores");
 		assertEquals("GET_RESTORE_FAILED ", lastEvent());
 	}
