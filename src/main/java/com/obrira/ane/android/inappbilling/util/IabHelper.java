@@ -22,6 +22,7 @@ import org.json.JSONException;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Supplier;
 
 /**
  * Speaks to Google Play's In-app Billing service, version 3. Queries and consumption call the
@@ -78,7 +79,6 @@ public class IabHelper
 	private IInAppBillingService mService;
 	private ServiceConnection mServiceConn;
 	private HandlerThread mWorker;
-	private Handler mBackground;
 	private final Handler mMain = new Handler(Looper.getMainLooper());
 	private String mAsyncOperation;
 
@@ -163,8 +163,7 @@ public class IabHelper
 	 */
 	public void queryInventoryAsync(final boolean querySkuDetails, final List<String> moreSkus, final QueryInventoryFinishedListener listener)
 	{
-		flagStartAsync("refresh inventory");
-		runInBackground(() -> {
+		runAsync("refresh inventory", () -> {
 			Inventory inventory = new Inventory();
 			IabResult result;
 			try
@@ -184,10 +183,7 @@ public class IabHelper
 				result = new IabResult(IABHELPER_BAD_RESPONSE, "Error parsing JSON response while refreshing inventory.");
 			}
 			final IabResult finalResult = result;
-			mMain.post(() -> {
-				flagEndAsync();
-				listener.onQueryInventoryFinished(finalResult, inventory);
-			});
+			return () -> listener.onQueryInventoryFinished(finalResult, inventory);
 		});
 	}
 
@@ -311,8 +307,7 @@ public class IabHelper
 
 	public void consumeAsyncImmediatly(final String sku, final String purchaseToken, final OnConsumeImmediatlryFinishedListener listener)
 	{
-		flagStartAsync("consume");
-		runInBackground(() -> {
+		runAsync("consume", () -> {
 			IabResult result;
 			try
 			{
@@ -324,10 +319,7 @@ public class IabHelper
 				result = new IabResult(IABHELPER_REMOTE_EXCEPTION, "Remote exception while consuming sku " + sku);
 			}
 			final IabResult finalResult = result;
-			mMain.post(() -> {
-				flagEndAsync();
-				listener.onConsumeFinished(sku, finalResult);
-			});
+			return () -> listener.onConsumeFinished(sku, finalResult);
 		});
 	}
 
@@ -350,15 +342,25 @@ public class IabHelper
 		mAsyncOperation = null;
 	}
 
-	private void runInBackground(Runnable work)
+	/**
+	 * Runs work on the background thread, then ends the operation and runs the report that work
+	 * returns on the main thread.
+	 */
+	private void runAsync(String operation, Supplier<Runnable> work)
 	{
+		flagStartAsync(operation);
 		if (mWorker == null)
 		{
 			mWorker = new HandlerThread("IabHelper");
 			mWorker.start();
-			mBackground = new Handler(mWorker.getLooper());
 		}
-		mBackground.post(work);
+		new Handler(mWorker.getLooper()).post(() -> {
+			Runnable report = work.get();
+			mMain.post(() -> {
+				flagEndAsync();
+				report.run();
+			});
+		});
 	}
 
 	private void logDebug(String message)
