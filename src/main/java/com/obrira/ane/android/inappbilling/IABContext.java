@@ -74,8 +74,8 @@ public class IABContext extends FREContext
 	 */
 	public void initialize(String publicKey)
 	{	
-		// Must run before any other billing call here, because getProducts, getRestore, purchase,
-		// consume and dispose all use mHelper directly.
+		// Must run before any other billing call here, because getProducts, getRestore, purchase
+		// and consume all use mHelper directly.
 		mHelper = new IabHelper(getActivity(), publicKey);
 		mHelper.enableDebugLogging(false);
 		// Setup finishes asynchronously, and its outcome arrives only as INITIALIZE_FAILED or
@@ -238,8 +238,11 @@ public class IABContext extends FREContext
 	@Override
 	public void dispose()
 	{
-		// Assumes initialize ran, because mHelper is used before it is cleared.
-		mHelper.dispose();
+		// mHelper is null if initialize never ran.
+		if (mHelper != null)
+		{
+			mHelper.dispose();
+		}
 		mHelper = null;	
 		
 		moreSkus = null;

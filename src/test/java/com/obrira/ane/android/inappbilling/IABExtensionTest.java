@@ -2,8 +2,12 @@ package com.obrira.ane.android.inappbilling;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
 
 import com.obrira.ane.android.inappbilling.util.Purchase;
 
@@ -72,6 +76,15 @@ public class IABExtensionTest
 	}
 
 	@Test
+	public void billingCallsWithoutAServiceAreRefused() throws Exception
+	{
+		host.run("initialize \"" + publicKey + "\" []");
+		assertThrows(IllegalStateException.class, () -> host.run("loadProducts"));
+		host.run("startPayment \"pack_1\"");
+		assertTrue(host.events.toString(), lastEvent().contains("not set up"));
+	}
+
+	@Test
 	public void getProductsListsTheRequestedProductsInTheCatalog() throws Exception
 	{
 		openStore();
@@ -90,6 +103,9 @@ public class IABExtensionTest
 		assertEquals("PURCHASE_FAILED 1", lastEvent());
 		host.run("startPayment \"no_such_pack\"");
 		assertEquals("PURCHASE_FAILED 4", lastEvent());
+		// A purchase screen canceled without a store code.
+		IABExtension.getContext().onActivityResult(IABContext.RC_REQUEST, Activity.RESULT_CANCELED, new Intent());
+		assertEquals("PURCHASE_FAILED -1005", lastEvent());
 		assertEquals("null", String.valueOf(host.run("getPurchase")));
 	}
 
@@ -166,5 +182,7 @@ public class IABExtensionTest
 		openStore();
 		host.stop();
 		assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getUnboundServiceConnections().size());
+		// A context that was never initialized.
+		new IABExtension().createContext("").dispose();
 	}
 }

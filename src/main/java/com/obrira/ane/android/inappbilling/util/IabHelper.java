@@ -35,6 +35,7 @@ public class IabHelper
 	public static final int IABHELPER_REMOTE_EXCEPTION = -1001;
 	public static final int IABHELPER_BAD_RESPONSE = -1002;
 	public static final int IABHELPER_VERIFICATION_FAILED = -1003;
+	public static final int IABHELPER_USER_CANCELLED = -1005;
 
 	static final int API_VERSION = 3;
 	static final String ITEM_TYPE_INAPP = "inapp";
@@ -285,7 +286,9 @@ public class IabHelper
 		String dataSignature = data.getStringExtra(RESPONSE_INAPP_SIGNATURE);
 		if (resultCode != Activity.RESULT_OK || responseCode != BILLING_RESPONSE_RESULT_OK)
 		{
-			mPurchaseListener.onIabPurchaseFinished(new IabResult(responseCode, "Problem purchasing item."), null, responseCode);
+			// A screen canceled without a store code is a cancel, not a success.
+			int failure = responseCode != BILLING_RESPONSE_RESULT_OK ? responseCode : IABHELPER_USER_CANCELLED;
+			mPurchaseListener.onIabPurchaseFinished(new IabResult(failure, "Problem purchasing item."), null, failure);
 		}
 		else if (!Security.verifyPurchase(mSignatureBase64, purchaseData, dataSignature))
 		{
@@ -324,10 +327,15 @@ public class IabHelper
 	}
 
 	/**
-	 * One asynchronous operation at a time; starting another throws IllegalStateException.
+	 * One asynchronous operation at a time, once setup has connected the service; else throws
+	 * IllegalStateException.
 	 */
 	void flagStartAsync(String operation)
 	{
+		if (mService == null)
+		{
+			throw new IllegalStateException("IAB helper is not set up. Can't perform operation: " + operation);
+		}
 		if (mAsyncOperation != null)
 		{
 			throw new IllegalStateException("Can't start async operation (" + operation + ") because another async operation (" + mAsyncOperation + ") is in progress.");
