@@ -14,7 +14,7 @@ public class IABCheckVerify implements FREFunction
 	 * Expects three string args: public key, signed data, signature. The answer goes out as a
 	 * VERIFY_COMPLETE event with "true" or "false", and the return value is always null.
 	 */
-	public FREObject call(FREContext contextString, FREObject[] args)
+	public FREObject call(FREContext context, FREObject[] args)
 	{
 		FREObject retVal = null;
 		
